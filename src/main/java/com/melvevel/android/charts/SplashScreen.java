@@ -134,7 +134,7 @@ public class SplashScreen extends AppCompatActivity {
                     }
 
                     // "4" and "1" show the same text. "4" offers SignUpActivity; "1" offers
-                    // PlanSubscription and passes isTrialExpired "true" to NewDeviceActivity.
+                    // PlanSubscription; both pass isTrialExpired "true" to NewDeviceActivity.
                     if(deviceStatus.equals("4")) // trial expired
                     {
                         AlertDialog.Builder builder = new AlertDialog.Builder(SplashScreen.this);
@@ -157,6 +157,7 @@ public class SplashScreen extends AppCompatActivity {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 Intent newDeviceIntent = new Intent(SplashScreen.this,NewDeviceActivity.class);
+                                newDeviceIntent.putExtra("isTrialExpired","true");
                                 startActivity(newDeviceIntent);
                                 finish();
                                 dialog.dismiss();

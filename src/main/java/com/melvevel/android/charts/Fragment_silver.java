@@ -1,0 +1,9 @@
+package com.melvevel.android.charts;
+
+public class Fragment_silver extends ChartFragment {
+
+    @Override
+    String chartImg64() {
+        return StockCharts.silver_img64;
+    }
+}
