@@ -154,10 +154,12 @@ public class StockCharts extends AppCompatActivity {
     }
 
     public class AsynImage extends AsyncTask<Void, String, String> {
+        // The tab selected when this request starts; its reply is stored for that tab.
+        final String requestCode = stockCode;
 
         @Override
         protected String doInBackground(Void... voids) {
-            Response = Appws.getSignal_stockChart(tokenNo,"689508",stockCode);
+            Response = Appws.getSignal_stockChart(tokenNo,"689508",requestCode);
             System.out.println(Response+",,,,,,,,,,,,,,,,,,,,,");
             return null;
         }
@@ -174,7 +176,7 @@ public class StockCharts extends AppCompatActivity {
                 // Overwritten on every poll, whichever tab is selected.
                 stockName = jObj.getString("Symbol");
 
-                switch (stockCode) {
+                switch (requestCode) {
                     case "0":
                         nifty_img64 = jObj.getString("img_64");
                         break;
@@ -401,6 +403,12 @@ public class StockCharts extends AppCompatActivity {
 
             return strCode;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 
     @Override

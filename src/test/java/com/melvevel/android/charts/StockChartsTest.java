@@ -2,6 +2,7 @@ package com.melvevel.android.charts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,23 +16,27 @@ import android.view.View;
 import android.widget.Button;
 
 import java.time.Duration;
+import java.util.TimerTask;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class StockChartsTest extends AppTest {
 
+    ActivityController<StockCharts> controller;
     StockCharts charts;
 
     @Before
     public void openTheCharts() {
         StockCharts.nifty_img64 = null;
         StockCharts.gold_img64 = null;
-        charts = Robolectric.setupActivity(StockCharts.class);
+        controller = Robolectric.buildActivity(StockCharts.class).setup();
+        charts = controller.get();
     }
 
     @After
@@ -86,6 +91,12 @@ public class StockChartsTest extends AppTest {
         assertFalse(charts.isFinishing());
         charts.onBackPressed();
         assertTrue(charts.isFinishing());
+        controller.destroy();
+        assertThrows(IllegalStateException.class, () -> charts.timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+            }
+        }, 0));
     }
 
     Button userDetailsButton(String status) {
