@@ -44,7 +44,7 @@ public class NewDeviceActivity extends AppCompatActivity implements VerticalStep
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         }
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            if (count > 0) {
+            if (s.length() > 0) {
                 verticalStepperForm.setActiveStepAsCompleted();
             } else
                 verticalStepperForm.setActiveStepAsUncompleted("Old email id is required");
@@ -160,7 +160,7 @@ public class NewDeviceActivity extends AppCompatActivity implements VerticalStep
     private View createEmailStep() {
         email = new EditText(this);
         email.setSingleLine(true);
-        email.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        email.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         email.setHint("Enter old email id");
         return email;
     }
@@ -168,7 +168,7 @@ public class NewDeviceActivity extends AppCompatActivity implements VerticalStep
     private View createPwdStep() {
         pwd = new EditText(this);
         pwd.setSingleLine(true);
-        pwd.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         pwd.setHint("Enter old password");
         return pwd;
     }
@@ -308,6 +308,8 @@ public class NewDeviceActivity extends AppCompatActivity implements VerticalStep
                 e.printStackTrace();
                 // The dialog is not cancelable, so it must be closed when the response cannot be read
                 pdg.dismiss();
+                Snackbar.make(findViewById(R.id.new_device_main_layout),
+                        "Error Occured", Snackbar.LENGTH_LONG).show();
             }
         }
     }

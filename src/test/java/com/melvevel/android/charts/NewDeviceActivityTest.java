@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AlertDialog;
+import android.text.method.PasswordTransformationMethod;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -65,7 +66,10 @@ public class NewDeviceActivityTest extends AppTest {
 
         activity.email.setText("x@example.com");
         assertNull(shown(form, "Old email id is required"));
+        activity.email.getText().delete(12, 13);
+        assertTrue(shown(form, "Continue").isEnabled());
         shown(form, "Continue").performClick();
+        assertTrue(activity.pwd.getTransformationMethod() instanceof PasswordTransformationMethod);
         assertNotNull(shown(form, "Old password is required"));
         assertFalse(shown(form, "Continue").isEnabled());
         assertNull(shown(form, "Confirm"));
@@ -79,10 +83,12 @@ public class NewDeviceActivityTest extends AppTest {
         assertEquals("Cannot port account to the same device",
                 snackbarText(port("dev@example.com", "password1")));
         assertEquals("Wrong email id or password", snackbarText(port("dev@example.com", "password2")));
-        serveReply("[{\"STKCHART\":\"-100\"}]");
-        NewDeviceActivity failed = port("dev@example.com", "password1");
-        assertEquals("Error Occured", snackbarText(failed));
-        assertFalse(failed.pdg.isShowing());
+        for (String reply : new String[] {"[{\"STKCHART\":\"-100\"}]", "Service Unavailable"}) {
+            serveReply(reply);
+            NewDeviceActivity failed = port("dev@example.com", "password1");
+            assertEquals("Error Occured", snackbarText(failed));
+            assertFalse(failed.pdg.isShowing());
+        }
     }
 
     @Test
