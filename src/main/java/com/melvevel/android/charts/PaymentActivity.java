@@ -241,6 +241,8 @@ public class PaymentActivity extends AppCompatActivity implements PaymentResultW
 
             }catch (Exception e){
                 e.printStackTrace();
+                paymentProgressDialog.dismiss();
+                Snackbar.make(findViewById(R.id.payment_main_layout),"Error Occured",Snackbar.LENGTH_LONG).show();
             }
 
         }
@@ -321,6 +323,8 @@ public class PaymentActivity extends AppCompatActivity implements PaymentResultW
 
             } catch (Exception e) {
                 e.printStackTrace();
+                paymentProgressDialog.dismiss();
+                Snackbar.make(findViewById(R.id.payment_main_layout),"Error Occured",Snackbar.LENGTH_LONG).show();
             }
         }
     }

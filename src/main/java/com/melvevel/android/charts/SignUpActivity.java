@@ -132,6 +132,9 @@ public class SignUpActivity extends AppCompatActivity {
 
             }catch (Exception e){
                 e.printStackTrace();
+                pdg.dismiss();
+                Snackbar.make(findViewById(R.id.signup_main_layout), "Error Occured", Snackbar.LENGTH_LONG)
+                        .show();
             }
 
         }

@@ -1,6 +1,7 @@
 package com.melvevel.android.charts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,6 +70,24 @@ public class PaymentActivityTest extends AppTest {
         assertEquals("pay_test_1", lastPayment().get("payment_id"));
         assertEquals(payment.str_txnid, lastPayment().get("order_id"));
         assertEquals(SplashScreen.class.getName(), nextStarted(payment).getComponent().getClassName());
+    }
+
+    @Test
+    public void anUnreadableReplyIsShownAndFreesTheScreen() throws Exception {
+        payment.spin_states.setSelection(4);
+        idle();
+        serveReply("Service Unavailable");
+        payment.btn_pay_now.performClick();
+        idle();
+        assertEquals("Error Occured", snackbarText(payment));
+        assertFalse(payment.paymentProgressDialog.isShowing());
+
+        // An order that opens checkout, then an update reply without its status.
+        serveReply("[{\"NAME\":\"Meera\",\"EMAIL\":\"meera@example.com\",\"MOBNO\":\"9123456780\","
+                + "\"ORDID\":\"order_1\",\"RZRKY\":\"rzp_test_key\"}]");
+        payment.btn_pay_now.performClick();
+        idle();
+        assertFalse(payment.paymentProgressDialog.isShowing());
     }
 
     @Test

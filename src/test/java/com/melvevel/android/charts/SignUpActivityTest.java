@@ -1,6 +1,7 @@
 package com.melvevel.android.charts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.widget.EditText;
@@ -57,10 +58,14 @@ public class SignUpActivityTest extends AppTest {
         assertEquals("User already exists",
                 snackbarText(signUp("Ravi", "ravi@example.com", "9876543210", "password1")));
 
-        String[][] replies = {{"-100", "Error Occured"}, {"-7", "Mobile number not allowed"}};
+        String[][] replies = {{"[{\"STKCHART\":\"-100\"}]", "Error Occured"},
+                {"[{\"STKCHART\":\"-7\",\"DESCR\":\"Mobile number not allowed\"}]", "Mobile number not allowed"},
+                {"Service Unavailable", "Error Occured"}};
         for (String[] reply : replies) {
-            serveReply("[{\"STKCHART\":\"" + reply[0] + "\",\"DESCR\":\"Mobile number not allowed\"}]");
-            assertEquals(reply[1], snackbarText(signUp("Ravi", "r@example.com", "9876543210", "password1")));
+            serveReply(reply[0]);
+            SignUpActivity activity = signUp("Ravi", "r@example.com", "9876543210", "password1");
+            assertEquals(reply[1], snackbarText(activity));
+            assertFalse(activity.pdg.isShowing());
         }
     }
 }
