@@ -39,7 +39,8 @@ public class AppStart extends AppTest {
         idle();
 
         Intent next = nextStarted(activity);
-        String reached = dialogTitle() != null ? dialogTitle() : snackbarText(activity) != null ? snackbarText(activity)
+        String title = dialogTitle(), snackbar = snackbarText(activity);
+        String reached = title != null ? title : snackbar != null ? snackbar
                 : next != null ? next.getComponent().getShortClassName() : activity.getTitle().toString();
         System.out.println("Reached: " + reached);
 
