@@ -59,13 +59,13 @@ public class PaymentActivity extends AppCompatActivity implements PaymentResultW
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_payment);
 
-        confirmation_toolbar = (Toolbar)findViewById(R.id.confirmation_toolbar);
+        confirmation_toolbar = findViewById(R.id.confirmation_toolbar);
         setSupportActionBar(confirmation_toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        cv_auto_otp = (CardView)findViewById(R.id.cv_auto_otp);
+        cv_auto_otp = findViewById(R.id.cv_auto_otp);
 
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECEIVE_SMS)
                 == PackageManager.PERMISSION_GRANTED) {
@@ -80,11 +80,11 @@ public class PaymentActivity extends AppCompatActivity implements PaymentResultW
         tokenNo= getSet.getTokenNo();
 
 
-        btn_pay_now = (Button)findViewById(R.id.btn_payment_pay_now);
-        tv_amount = (TextView)findViewById(R.id.tv_pay_amount);
-        tv_month = (TextView)findViewById(R.id.tv_pay_month);
-        spin_states = (Spinner)findViewById(R.id.spin_states);
-        chkbx_auto_otp = (CheckBox)findViewById(R.id.chkbx_auto_otp);
+        btn_pay_now = findViewById(R.id.btn_payment_pay_now);
+        tv_amount = findViewById(R.id.tv_pay_amount);
+        tv_month = findViewById(R.id.tv_pay_month);
+        spin_states = findViewById(R.id.spin_states);
+        chkbx_auto_otp = findViewById(R.id.chkbx_auto_otp);
 
 
         paymentProgressDialog = new ProgressDialog(this);

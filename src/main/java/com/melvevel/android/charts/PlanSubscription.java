@@ -25,20 +25,20 @@ public class PlanSubscription extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_plan_subscription);
 
-        Toolbar plans_toolbar = (Toolbar)findViewById(R.id.plans_toolbar);
+        Toolbar plans_toolbar = findViewById(R.id.plans_toolbar);
         setSupportActionBar(plans_toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         GetSet getSet = new GetSet();
         tokenNo = getSet.getTokenNo();
 
-        tv_one = (TextView)findViewById(R.id.tv_one_month);
-        tv_three = (TextView)findViewById(R.id.tv_three_month);
-        tv_six = (TextView)findViewById(R.id.tv_six_month);
+        tv_one = findViewById(R.id.tv_one_month);
+        tv_three = findViewById(R.id.tv_three_month);
+        tv_six = findViewById(R.id.tv_six_month);
 
-        btn_one = (Button)findViewById(R.id.btn_one_month);
-        btn_three = (Button)findViewById(R.id.btn_three_months);
-        btn_six = (Button)findViewById(R.id.btn_six_months);
+        btn_one = findViewById(R.id.btn_one_month);
+        btn_three = findViewById(R.id.btn_three_months);
+        btn_six = findViewById(R.id.btn_six_months);
 
         getPriceAsync gpa = new getPriceAsync();
         gpa.execute();

@@ -26,12 +26,12 @@ public class SignUpActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sign_up);
 
-        reg_name = (EditText)findViewById(R.id.et_reg_name);
-        reg_mail = (EditText)findViewById(R.id.et_reg_mail);
-        reg_pwd = (EditText)findViewById(R.id.et_reg_pwd);
-        reg_mob = (EditText)findViewById(R.id.et_reg_mog);
+        reg_name = findViewById(R.id.et_reg_name);
+        reg_mail = findViewById(R.id.et_reg_mail);
+        reg_pwd = findViewById(R.id.et_reg_pwd);
+        reg_mob = findViewById(R.id.et_reg_mog);
 
-        btn_signup = (Button)findViewById(R.id.btn_signup);
+        btn_signup = findViewById(R.id.btn_signup);
 
         pdg = new ProgressDialog(this);
 

@@ -39,7 +39,7 @@ public class SplashScreen extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash_screen);
-        progressBar = (ProgressBar) findViewById(R.id.splash_screen_progess_bar);
+        progressBar = findViewById(R.id.splash_screen_progess_bar);
 
         // ANDROID_ID is the identity sent to the server below. A factory reset gives the device a
         // new one.

@@ -59,10 +59,10 @@ public class StockCharts extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_stock_charts);
-        stockcharts_toolbar = (Toolbar) findViewById(R.id.stockcharts_toolbar);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        stockcharts_toolbar = findViewById(R.id.stockcharts_toolbar);
+        viewPager = findViewById(R.id.viewPager);
         viewPager.setAdapter(new CustomAdapter(getSupportFragmentManager()));
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        tabLayout = findViewById(R.id.tabLayout);
         setSupportActionBar(stockcharts_toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
@@ -239,11 +239,11 @@ public class StockCharts extends AppCompatActivity {
                 sts_dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT ));
                 final GetSet getSet=new GetSet();
 
-                TextView tv_name = (TextView) sts_dialog.findViewById(R.id.user_details_name);
-                TextView tv_mob = (TextView) sts_dialog.findViewById(R.id.user_details_mob);
-                TextView tv_email = (TextView) sts_dialog.findViewById(R.id.user_details_email);
-                TextView tv_expiry = (TextView) sts_dialog.findViewById(R.id.user_details_expiry);
-                Button btn_update_renew = (Button) sts_dialog.findViewById(R.id.btn_alert_upgrade_or_renew_account);
+                TextView tv_name = sts_dialog.findViewById(R.id.user_details_name);
+                TextView tv_mob = sts_dialog.findViewById(R.id.user_details_mob);
+                TextView tv_email = sts_dialog.findViewById(R.id.user_details_email);
+                TextView tv_expiry = sts_dialog.findViewById(R.id.user_details_expiry);
+                Button btn_update_renew = sts_dialog.findViewById(R.id.btn_alert_upgrade_or_renew_account);
 
                 // Statuses "0" and "2" hide name, email and mobile and offer an upgrade. "3"
                 // offers a renewal. Any other status keeps the layout's button text.

@@ -21,15 +21,15 @@ public class WebViewActivty extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web_view_activty);
 
-        Toolbar webviewToolbar = (Toolbar)findViewById(R.id.webview_toolbar);
+        Toolbar webviewToolbar = findViewById(R.id.webview_toolbar);
         setSupportActionBar(webviewToolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        titleTv = (TextView)findViewById(R.id.webview_toolbar_title);
-        webView=(WebView)findViewById(R.id.info_web_view);
-        pb=(ProgressBar)findViewById(R.id.web_view_progress_bar);
+        titleTv = findViewById(R.id.webview_toolbar_title);
+        webView=findViewById(R.id.info_web_view);
+        pb=findViewById(R.id.web_view_progress_bar);
 
         webView.canGoBack();
         // JavaScript stays on for every page shown here, including links followed from the policy
