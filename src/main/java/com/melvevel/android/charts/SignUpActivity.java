@@ -106,8 +106,8 @@ public class SignUpActivity extends AppCompatActivity {
                     pdg.dismiss();
 
                     //open plan selection activity
-                    Intent paymentActivityIntent = new Intent(SignUpActivity.this,PlanSubscription.class);
-                    startActivity(paymentActivityIntent);
+                    Intent planSubscriptionIntent = new Intent(SignUpActivity.this,PlanSubscription.class);
+                    startActivity(planSubscriptionIntent);
                     finish();
 
                 }else if(str_response.equals("-100")){
